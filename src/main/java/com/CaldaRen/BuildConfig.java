@@ -1,0 +1,5 @@
+package com.CaldaRen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
