@@ -258,6 +258,7 @@ public class CaldaRen extends Activity {
     private void refrescarPantallaPrincipal() {
     	
     	setContentView(R.layout.caldaren);
+    	cargarPublicidad();
 
     	// finish() does not return. The layout below is still filled in.
     	if (!isNetworkAvailable()) {

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad SDK's banner sizes (the SDK is not served by any registry here).
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	final int width;
+	final int height;
+
+	private AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+}
