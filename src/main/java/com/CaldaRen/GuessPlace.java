@@ -522,6 +522,7 @@ public class GuessPlace extends Activity {
 		if (ya_ampliada==true){
 			img.setImageBitmap(imagen2);
 			ampliacion=false;
+			tStart = System.currentTimeMillis();
 		}
 		else{
 			new LoadImage().execute(url_imagen);		
