@@ -1,7 +1,7 @@
 /*
  * Stand-in for the interstitial ad SDK (not served by any registry here). Configure "loads" at
- * once and, like the SDK, calls onAdLoaded on the main thread after it has returned, so the
- * caller has stored the interstitial by then.
+ * once and calls onAdLoaded on the main thread after it has returned, so the caller has stored
+ * the interstitial by then.
  */
 package com.tappx;
 

@@ -43,11 +43,12 @@ final class App {
         images = null;
     }
 
-    /** The host around each test: the data folder made and cleared, the image stand-in serving the photos. */
+    /** The host around each test: a fresh data folder, cleared after, and the image stand-in serving the photos. */
     static TestRule host() {
         return new ExternalResource() {
             @Override
             protected void before() throws IOException {
+                uninstall();
                 install();
                 serve(PHOTOS);
             }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's banner view (the SDK is not served by any registry here). It shows no
- * ad: like the real banner it has no size until loadAd, then it takes its AdSize as a plain block.
+ * ad: as its callers expect, it has no size until loadAd, then it takes its AdSize as a plain block.
  */
 package com.google.android.gms.ads;
 
@@ -10,7 +10,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-	private String adUnitId;
 	private AdSize adSize;
 
 	public AdView(Context context) {
@@ -18,7 +17,7 @@ public class AdView extends View {
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
+		// No ads are served, so no unit is kept
 	}
 
 	public void setAdSize(AdSize adSize) {
