@@ -120,6 +120,7 @@ public class BDUsuario extends SQLiteOpenHelper {
     	 
        }
        
+	   cursor.close();
 	   db.close();
 	   
 	   return salida;

@@ -110,6 +110,7 @@ public class CaldaRen extends Activity {
 				layout.removeAllViews();
 
 	        	finish();   
+	        	return;
 	        }
         
         }
@@ -144,8 +145,8 @@ public class CaldaRen extends Activity {
     }
     
     /**
-     * Saves the typed values before setContentView replaces the form. Integer.valueOf throws
-     * NumberFormatException if either number field is empty or not numeric.
+     * Saves the typed values before setContentView replaces the form. A number field that is empty
+     * or not numeric keeps the value read or picked before.
      */
     private void leerValoresOriginales() {
     	
@@ -154,8 +155,12 @@ public class CaldaRen extends Activity {
     	EditText eSegundos = (EditText) findViewById(R.id.segundos);
     	
     	nombre_jugador = eNombre.getText().toString().trim();
-    	numero_preguntas = Integer.valueOf(eNPreguntas.getText().toString().trim());
-    	tiempo_segundos =  Integer.valueOf(eSegundos.getText().toString().trim());
+    	if (isNumeric(eNPreguntas.getText().toString().trim())) {
+    		numero_preguntas = Integer.valueOf(eNPreguntas.getText().toString().trim());
+    	}
+    	if (isNumeric(eSegundos.getText().toString().trim())) {
+    		tiempo_segundos =  Integer.valueOf(eSegundos.getText().toString().trim());
+    	}
     }
 
     /**

@@ -98,6 +98,7 @@ public class GuessPlace extends Activity {
 			contentArea.removeAllViews();
 			// If not connection, goto Start screen
 			finish();
+			return;
 
 		}
 		
@@ -134,6 +135,8 @@ public class GuessPlace extends Activity {
 		ya_ampliada = false;
 		pulsado = false;
 		segundos_restantes = segundos;
+		// The last question's timer is done; a new one starts once this question's photo is shown.
+		contadorTiempo = null;
 		
 		seleccionImagenes();
 
@@ -418,7 +421,7 @@ public class GuessPlace extends Activity {
 		}
 
 
-		return url_completo.trim().replace(' ', '%');
+		return url_completo.trim().replace(" ", "%20");
 
 
 	}
@@ -505,7 +508,8 @@ public class GuessPlace extends Activity {
 
 	public void ampliarImagen(View view){
 		
-		if (pulsado==false){
+		// Nothing to enlarge until the photo is shown and its countdown runs.
+		if (pulsado==false && contadorTiempo!=null){
 			
 		       
        contadorTiempo.cancel();
@@ -627,10 +631,22 @@ public class GuessPlace extends Activity {
 
 	}
 
+	public void onResume() {
+
+		super.onResume();
+
+		// The countdown that onPause cancelled goes on with the seconds left. While a photo loads or
+		// the enlarged view shows, the load or the return to the quiz starts it instead.
+		if (contadorTiempo!=null && pulsado==false && cargaWP==false && findViewById(R.id.seconds)!=null){
+			generarContador();
+		}
+
+	}
+
 	public void botonWP(View view)
 	{
 		
-		if (pulsado==false){
+		if (pulsado==false && contadorTiempo!=null){
 		
 		contadorTiempo.cancel();
 		
@@ -666,13 +682,13 @@ public class GuessPlace extends Activity {
 
 			try {
 
-				// When the download fails the field keeps its earlier bitmap, so once any image
-				// has loaded that older bitmap is returned instead of null.
+				// A failed download returns null, not the bitmap of an earlier load.
 				bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
 
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				bitmap = null;
 
 			}
 

@@ -86,14 +86,19 @@ final class App {
         return start(shadowOf(from).getNextStartedActivity());
     }
 
-    /** The start form filled in and continued: the first question, with its photo loaded. */
-    static GuessPlace quiz(String questions, String seconds) {
+    /** The start form filled in and continued: the quiz that it starts. */
+    static Intent form(String questions, String seconds) {
         CaldaRen form = launch();
         type(form, R.id.nombre, "Ana");
         type(form, R.id.numeroPreguntas, questions);
         type(form, R.id.segundos, seconds);
         form.findViewById(R.id.txtContinuar).performClick();
-        GuessPlace quiz = (GuessPlace) next(form);
+        return shadowOf(form).getNextStartedActivity();
+    }
+
+    /** The first question, with its photo loaded. */
+    static GuessPlace quiz(String questions, String seconds) {
+        GuessPlace quiz = (GuessPlace) start(form(questions, seconds));
         loaded();
         return quiz;
     }

@@ -3,11 +3,14 @@ package com.CaldaRen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -18,15 +21,20 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -179,10 +187,56 @@ public class QuizTest {
 
     @Test
     public void aPhotoThatCannotBeHadShowsItsToastAndFinishes() throws IOException {
+        GuessPlace later = App.quiz("3", "10");
         App.serve(new File(App.PHOTOS, "missing"));
+        later.findViewById(App.BUTTONS[later.resultado]).performClick();
+        App.pass(2500);
+        App.loaded();
+        assertEquals("Image does not exist or network error", ShadowToast.getTextOfLatestToast());
+        assertTrue(later.isFinishing());
+
+        ShadowToast.reset();
         GuessPlace quiz = App.quiz("3", "10");
         assertEquals("Image does not exist or network error", ShadowToast.getTextOfLatestToast());
         assertTrue(quiz.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheQuizShowsItsToastAndFinishes() {
+        Intent start = App.form("3", "10");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertTrue(App.start(start).isFinishing());
+        assertEquals("Sorry. There is not a connection to Internet.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void enlargeAndWallpaperWaitForTheQuestionsPhoto() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        GuessPlace quiz = (GuessPlace) App.start(App.form("2", "10"));
+        for (int question = 1; question <= 2; question++) {
+            quiz.findViewById(R.id.imageViewGuess).performClick();
+            quiz.findViewById(R.id.botonWP).performClick();
+            background.runAll();
+            App.loaded();
+            assertEquals("     10sec.", App.text(quiz, R.id.seconds));
+            assertNull(shadowOf(WallpaperManager.getInstance(quiz)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+            quiz.findViewById(App.BUTTONS[quiz.resultado]).performClick();
+            App.pass(2500);
+        }
+    }
+
+    @Test
+    public void thePausedCountdownGoesOnWhenTheQuizResumes() {
+        ActivityController<GuessPlace> controller = Robolectric.buildActivity(GuessPlace.class, App.form("1", "2")).setup();
+        App.loaded();
+        controller.pause();
+        App.pass(5000);
+        assertEquals("     2sec.", App.text(controller.get(), R.id.seconds));
+        controller.resume();
+        App.pass(4500);
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -209,5 +263,7 @@ public class QuizTest {
         assertEquals("Madrid , Spain", label.invoke(quiz, madrid));
         assertEquals("http://www.images.example/reddata/Spain/Madrid/madrid1.jpg", address.invoke(quiz, madrid, true));
         assertEquals("http://www.images.example/epdata/Spain/Madrid/madrid1.jpg", address.invoke(quiz, madrid, false));
+        madrid.NOMBRE_FICHERO = "madrid 1.jpg";
+        assertEquals("http://www.images.example/reddata/Spain/Madrid/madrid%201.jpg", address.invoke(quiz, madrid, true));
     }
 }

@@ -110,6 +110,11 @@ public class StartScreenTest {
         assertEquals("Ana", App.text(form, R.id.nombre));
         assertEquals("20", App.text(form, R.id.numeroPreguntas));
         assertEquals("15", App.text(form, R.id.segundos));
+
+        App.type(form, R.id.numeroPreguntas, "");
+        form.findViewById(R.id.txtquestions).performClick();
+        shadowOf((ListView) form.findViewById(R.id.numeroPreguntasLista)).performItemClick(0);
+        assertEquals("5", App.text(form, R.id.numeroPreguntas));
     }
 
     @Test
@@ -125,6 +130,11 @@ public class StartScreenTest {
         assertEquals("Ana", App.text(form, R.id.nombre));
         assertEquals("5", App.text(form, R.id.numeroPreguntas));
         assertEquals("30", App.text(form, R.id.segundos));
+
+        App.type(form, R.id.segundos, "");
+        form.findViewById(R.id.txtseconds).performClick();
+        shadowOf((ListView) form.findViewById(R.id.tiempoLista)).performItemClick(0);
+        assertEquals("5", App.text(form, R.id.segundos));
     }
 
     @Test
