@@ -39,6 +39,12 @@ public class StartScreenTest {
         return RuntimeEnvironment.getApplication().getAssets().open("caldaren.db").readAllBytes();
     }
 
+    /** Taps a field's label, which swaps the form for that field's list. */
+    private static ListView open(CaldaRen form, int label, int list) {
+        form.findViewById(label).performClick();
+        return (ListView) form.findViewById(list);
+    }
+
     @Test
     public void startScreenShowsTheFormAndCopiesTheDatabase() throws IOException {
         CaldaRen form = App.launch();
@@ -102,8 +108,7 @@ public class StartScreenTest {
         CaldaRen form = App.launch();
         App.type(form, R.id.nombre, "Ana");
         App.type(form, R.id.segundos, "15");
-        form.findViewById(R.id.txtquestions).performClick();
-        ListView list = (ListView) form.findViewById(R.id.numeroPreguntasLista);
+        ListView list = open(form, R.id.txtquestions, R.id.numeroPreguntasLista);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("20 questions", list.getAdapter().getItem(3));
         shadowOf(list).performItemClick(3);
@@ -112,8 +117,7 @@ public class StartScreenTest {
         assertEquals("15", App.text(form, R.id.segundos));
 
         App.type(form, R.id.numeroPreguntas, "");
-        form.findViewById(R.id.txtquestions).performClick();
-        shadowOf((ListView) form.findViewById(R.id.numeroPreguntasLista)).performItemClick(0);
+        shadowOf(open(form, R.id.txtquestions, R.id.numeroPreguntasLista)).performItemClick(0);
         assertEquals("5", App.text(form, R.id.numeroPreguntas));
     }
 
@@ -122,8 +126,7 @@ public class StartScreenTest {
         CaldaRen form = App.launch();
         App.type(form, R.id.nombre, "Ana");
         App.type(form, R.id.numeroPreguntas, "5");
-        form.findViewById(R.id.txtseconds).performClick();
-        ListView list = (ListView) form.findViewById(R.id.tiempoLista);
+        ListView list = open(form, R.id.txtseconds, R.id.tiempoLista);
         assertEquals(8, list.getAdapter().getCount());
         assertEquals("30 seconds", list.getAdapter().getItem(5));
         shadowOf(list).performItemClick(5);
@@ -132,8 +135,7 @@ public class StartScreenTest {
         assertEquals("30", App.text(form, R.id.segundos));
 
         App.type(form, R.id.segundos, "");
-        form.findViewById(R.id.txtseconds).performClick();
-        shadowOf((ListView) form.findViewById(R.id.tiempoLista)).performItemClick(0);
+        shadowOf(open(form, R.id.txtseconds, R.id.tiempoLista)).performItemClick(0);
         assertEquals("5", App.text(form, R.id.segundos));
     }
 
