@@ -395,7 +395,7 @@ public class GuessPlace extends Activity {
 
 	}   
 
-	private String generarURLImagen(Imagen imagen, boolean es_CECLA)
+	private String generarURLImagen(Imagen imagen, boolean es_reducida)
 	{
 
 		String url_completo;
@@ -413,7 +413,7 @@ public class GuessPlace extends Activity {
 			url_completo = c.DESCRIPCION + "/" + url_completo;
 		}
 
-		if (es_CECLA) {
+		if (es_reducida) {
 			url_completo = "http://www.images.example/reddata/"+ url_completo + "/" + imagen.NOMBRE_FICHERO;
 		}
 		else{
