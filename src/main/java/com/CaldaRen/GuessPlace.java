@@ -47,7 +47,7 @@ public class GuessPlace extends Activity {
 	public Imagen imagenMostrar;
 	private Bitmap bitmap;
 	private Bitmap bitmapWP;
-	private Bitmap imagen2;
+	private Bitmap bitmapAmpliado;
 	private ImageView img;
 	public int resultado;
 	public int[] id_opciones;
@@ -524,7 +524,7 @@ public class GuessPlace extends Activity {
 		img = (ImageView) findViewById(R.id.fotografiagrande);
 		// The second enlargement reuses the rotated copy instead of downloading again.
 		if (ya_ampliada==true){
-			img.setImageBitmap(imagen2);
+			img.setImageBitmap(bitmapAmpliado);
 			ampliacion=false;
 			tStart = System.currentTimeMillis();
 		}
@@ -705,17 +705,17 @@ public class GuessPlace extends Activity {
 				{
 
 					// A mutable copy, reused when the user enlarges the same image again.
-					imagen2 = image.copy(image.getConfig(), true);
+					bitmapAmpliado = image.copy(image.getConfig(), true);
 
 					// Landscape images are turned 90 degrees to fill the portrait view, e.g.
 					// 800x600 becomes 600x800.
-					if (imagen2.getWidth()>imagen2.getHeight()){
+					if (bitmapAmpliado.getWidth()>bitmapAmpliado.getHeight()){
 						Matrix m = new Matrix();
 						m.postRotate(90);  
-						imagen2 = Bitmap.createBitmap(imagen2, 0, 0, imagen2.getWidth(), imagen2.getHeight(),m , true);
+						bitmapAmpliado = Bitmap.createBitmap(bitmapAmpliado, 0, 0, bitmapAmpliado.getWidth(), bitmapAmpliado.getHeight(),m , true);
 					}
 
-					img.setImageBitmap(imagen2);
+					img.setImageBitmap(bitmapAmpliado);
 
 					pDialog.dismiss();
 					// Start of the enlarged view; continuarAmpliacionInt subtracts the time spent
