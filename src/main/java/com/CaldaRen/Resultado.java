@@ -119,7 +119,7 @@ public class Resultado extends Activity {
 	    Intent intent = getIntent();
         // The field starts at 0, so this equals the extra. Integer.valueOf throws
         // NumberFormatException if any of these extras is missing or not numeric.
-        puntuacion += Integer.valueOf(intent.getStringExtra("puntuacion")).intValue();
+        puntuacion += Integer.valueOf(intent.getStringExtra("puntuacion"));
         numero_pregunta = Integer.valueOf(intent.getStringExtra("numero_pregunta"));
         total_preguntas = Integer.valueOf(intent.getStringExtra("total_preguntas"));
         name = intent.getStringExtra("name");
@@ -141,9 +141,9 @@ public class Resultado extends Activity {
         // getLanguage compares only the language code, so every Spanish region gets these texts.
         // The column headers are set only on this branch.
         if ( Locale.getDefault().getLanguage().equals("es") ) {
-            // The cast keeps the half from being truncated. With 5 questions the bar is 2.5, so a
-            // score of 2 fails; integer division would make the bar 2 and let it pass.
-            if(puntuacion >= (double) numero_pregunta/2.0) {
+            // Dividing by 2.0 keeps the half from being truncated. With 5 questions the bar is 2.5,
+            // so a score of 2 fails; integer division would make the bar 2 and let it pass.
+            if(puntuacion >= numero_pregunta/2.0) {
                 resultado.setText("Enhorabuena. Has obtenido " + puntuacion+"/"+numero_pregunta+".");
             } else {
                 resultado.setText("La próxima vez será mejor. Has obtenido " + puntuacion+"/"+numero_pregunta+".");
@@ -153,7 +153,7 @@ public class Resultado extends Activity {
             ((TextView)findViewById(R.id.textViewC13)).setText("Preguntas");
         }
         else {
-            if(puntuacion >= (double) numero_pregunta/2.0) {
+            if(puntuacion >= numero_pregunta/2.0) {
                 resultado.setText("Congratulations. You have obtained " + puntuacion+"/"+numero_pregunta+".");
                         } else {
                 resultado.setText("Next time it will be better. You have obtained " + puntuacion+"/"+numero_pregunta+".");
