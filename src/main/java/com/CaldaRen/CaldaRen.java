@@ -342,15 +342,13 @@ public class CaldaRen extends Activity {
         	  public void onItemClick(AdapterView<?> parent, final View view,
         	      int position, long id) {
         	    
-        		  int itemPosition = position;
-        	    
         		  // Rebuilds the form before refrescarValores, because that method needs the new
         		  // EditTexts.
         		  refrescarPantallaPrincipal();
         		  
         		  // Positions must stay aligned with valuesPreguntas: 0..7 map to 5, 10, 15, 20,
         		  // 25, 30, 50, 100. Any other position keeps the previous value.
-        		  switch (itemPosition) {
+        		  switch (position) {
 	        		    case 0:
         		    		numero_preguntas = 5;
 	        		    	break;
@@ -414,13 +412,11 @@ public class CaldaRen extends Activity {
         	  public void onItemClick(AdapterView<?> parent, final View view,
         	      int position, long id) {
         	    
-        	      int itemPosition = position;
-        	    
         		  refrescarPantallaPrincipal();
         		  
         		  // Positions must stay aligned with valuesTiempo: 0..7 map to 5, 10, 15, 20, 25,
         		  // 30, 60, 120.
-        		  switch (itemPosition) {
+        		  switch (position) {
 	        		    case 0:
 	        		    	tiempo_segundos = 5;
 	        		    	break;

@@ -109,11 +109,9 @@ public class GuessPlace extends Activity {
 
 		Intent unIntent = getIntent();
 
-		String texto = unIntent.getStringExtra("puntuacion");
-
 		// puntuacion is 0 on a new instance, so this takes the running score from the extra. Each
 		// numeric extra must be a decimal string; a missing one makes Integer.valueOf throw.
-		puntuacion = puntuacion + Integer.valueOf(texto).intValue();
+		puntuacion = puntuacion + Integer.valueOf(unIntent.getStringExtra("puntuacion"));
 		numero_pregunta = Integer.valueOf(unIntent.getStringExtra("numero_pregunta"));
 		total_preguntas = Integer.valueOf(unIntent.getStringExtra("total_preguntas"));
 		name = unIntent.getStringExtra("name");
